@@ -60,6 +60,7 @@ public class HttpPosterTest {
         server.stop(0);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
     }
 
     /** Sets a connected network of the given type, or none when type is null. */
@@ -100,6 +101,8 @@ public class HttpPosterTest {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        // Keeps the JVM's own proxy selector out, so only HttpPoster's explicit proxy is used.
+        System.setProperty("http.nonProxyHosts", "*");
         HttpResult result = new HttpPoster("http://no-such-host.invalid/post").post(1, "via".getBytes(StandardCharsets.UTF_8), 0, 0);
         assertEquals(0, result.code);
         assertArrayEquals("via".getBytes(StandardCharsets.UTF_8), received);
