@@ -192,6 +192,9 @@ public final class HttpPoster {
             }
         }
         if (resultCode != 0) {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
             return new HttpResult(resultCode, new byte[0]);
         }
         // readCode stays -4000 if a non-IO exception interrupts the read.
