@@ -18,7 +18,6 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.Proxy;
 import java.net.URL;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Sends one byte body to the fixed URL and turns every outcome into an HttpResult. Code 0 means
@@ -39,7 +38,6 @@ public final class HttpPoster {
         HttpURLConnection httpURLConnection;
         int resultCode;
         ByteArrayOutputStream byteArrayOutputStream;
-        AtomicReference atomicReference = new AtomicReference();
         Context context;
         // The app context is read under the DeviceUtils class lock.
         synchronized (DeviceUtils.class) {
@@ -48,7 +46,7 @@ public final class HttpPoster {
         ConnType connType = null;
         NetworkInfo activeNetworkInfo = null;
         try {
-            activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+            activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         } catch (Throwable th) {
             // Without the network-state permission a direct connection is assumed
             String message = th.getMessage();
@@ -62,10 +60,9 @@ public final class HttpPoster {
         if (connType == null) {
             if (activeNetworkInfo != null && (activeNetworkInfo.getState() == NetworkInfo.State.CONNECTING
                     || activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED)) {
-                // 1 = wifi, 0 = mobile
-                if (activeNetworkInfo.getType() == 1) {
+                if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     connType = ConnType.CONN_WIFI;
-                } else if (activeNetworkInfo.getType() == 0) {
+                } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     String proxyHost = DeviceUtils.getProxyHost(context);
                     if (proxyHost != null && proxyHost.length() > 0 && DeviceUtils.getProxyPort(context) > 0) {
                         // A mobile network with a non-empty proxy host and a positive port goes
@@ -90,14 +87,14 @@ public final class HttpPoster {
             Proxy proxy = null;
             httpURLConnection = null;
             try {
-                URL url2 = new URL(this.url);
+                URL requestUrl = new URL(this.url);
                 if (connType == ConnType.CONN_CMWAP) {
                     // The proxy settings are read again through DeviceUtils.getContext(). The host
                     // stays unresolved, so the proxy connection resolves it.
                     proxy = new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(DeviceUtils.getProxyHost(DeviceUtils.getContext()), DeviceUtils.getProxyPort(DeviceUtils.getContext())));
-                    httpURLConnection = (HttpURLConnection) url2.openConnection(proxy);
+                    httpURLConnection = (HttpURLConnection) requestUrl.openConnection(proxy);
                 } else {
-                    httpURLConnection = (HttpURLConnection) url2.openConnection();
+                    httpURLConnection = (HttpURLConnection) requestUrl.openConnection();
                 }
                 // Both the connect and each read are limited to 15 seconds.
                 httpURLConnection.setReadTimeout(15000);
@@ -221,9 +218,8 @@ public final class HttpPoster {
             }
             // After a failed read, responseBody may be null. The result below still carries an
             // empty array because readCode is nonzero.
-            atomicReference.set(responseBody);
             httpURLConnection.disconnect();
         }
-        return new HttpResult(readCode, readCode != 0 ? new byte[0] : (byte[]) atomicReference.get());
+        return new HttpResult(readCode, readCode != 0 ? new byte[0] : responseBody);
     }
 }
