@@ -44,7 +44,7 @@ public class RequestBuilder {
         packetHeader.id = 56;
         packetHeader.idText = "56";
         packetHeader.appKey = "YOUR_APP_KEY";
-        packetHeader.sdkVersion = DeviceUtils.newBuilder("").append(DeviceUtils.sdkVersion).toString();
+        packetHeader.sdkVersion = String.valueOf(DeviceUtils.sdkVersion);
         packetHeader.platform = 2;
         packet.header = packetHeader;
         // App info is computed on the first call and reused afterwards.

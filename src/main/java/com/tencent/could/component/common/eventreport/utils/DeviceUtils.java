@@ -27,10 +27,6 @@ public class DeviceUtils {
         return android.net.Proxy.getDefaultPort();
     }
 
-    public static StringBuilder newBuilder(String start) {
-        return new StringBuilder(start);
-    }
-
     /** The telephony device id, or null when there is none or the permission is missing. */
     public static String getDeviceId(Context context) {
         try {
