@@ -2,12 +2,12 @@ package com.tencent.turingfd.sdk.mfa;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.tencent.could.component.common.eventreport.utils.DeviceUtils;
 
 import java.util.HashMap;
-import java.util.Set;
 
 /**
  * Assembles a Packet for one command from fixed header values, app info, the current config and
@@ -36,9 +36,9 @@ public class RequestBuilder {
         Context context;
         Packet packet = new Packet();
         packet.timestamp = System.currentTimeMillis();
-        HashMap hashMap = new HashMap();
-        hashMap.put(Integer.valueOf(commandId), payload);
-        packet.payloads = hashMap;
+        HashMap<Integer, byte[]> payloads = new HashMap<>();
+        payloads.put(commandId, payload);
+        packet.payloads = payloads;
         packet.flag = 0;
         PacketHeader packetHeader = new PacketHeader();
         packetHeader.id = 56;
@@ -64,15 +64,13 @@ public class RequestBuilder {
             int versionCode = 0;
             try {
                 // If the lookup throws, the version falls back to "0.0.0" and 0.
-                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName2, 64);
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName2, PackageManager.GET_SIGNATURES);
                 versionName = packageInfo.versionName;
                 versionCode = packageInfo.versionCode;
             } catch (Throwable unused) {
             }
             // For example, "1.2.3,45"; a null versionName gives "null,45".
-            String format = String.format("%s,%d", new Object[]{versionName, Integer.valueOf(versionCode)});
-            AppInfo appInfo2 = this.appInfo;
-            appInfo2.version = format;
+            appInfo.version = String.format("%s,%d", versionName, versionCode);
         }
         packet.appInfo = this.appInfo;
         PacketBody packetBody = new PacketBody();
@@ -84,7 +82,7 @@ public class RequestBuilder {
         packetBody.appId = requestConfig.appId;
         packetBody.extra = requestConfig.extra;
         packet.body = packetBody;
-        HashMap hashMap2 = new HashMap();
+        HashMap<Integer, String> deviceFields = new HashMap<>();
         synchronized (DeviceUtils.class) {
             context = DeviceUtils.appContext;
         }
@@ -96,12 +94,12 @@ public class RequestBuilder {
             primaryId = "";
         }
         // Keys 1, 2, 3 and 6 get "" in place of null; key 4 keeps extraInfo as passed.
-        hashMap2.put(1, primaryId);
+        deviceFields.put(1, primaryId);
         String deviceId = DeviceUtils.getDeviceId(context);
         if (deviceId == null) {
             deviceId = "";
         }
-        hashMap2.put(2, deviceId);
+        deviceFields.put(2, deviceId);
         RequestConfig requestConfig2 = this.config;
         String extraField = requestConfig2.extraInfo;
         if (TextUtils.isEmpty(requestConfig2.extraInfo)) {
@@ -110,25 +108,25 @@ public class RequestBuilder {
         if (extraField == null) {
             extraField = "";
         }
-        hashMap2.put(6, extraField);
-        hashMap2.put(4, extraInfo);
+        deviceFields.put(6, extraField);
+        deviceFields.put(4, extraInfo);
         String secondaryId = deviceInfo.secondaryId;
-        hashMap2.put(3, secondaryId != null ? secondaryId : "");
-        packet.deviceFields = hashMap2;
-        HashMap hashMap3 = new HashMap();
+        deviceFields.put(3, secondaryId != null ? secondaryId : "");
+        packet.deviceFields = deviceFields;
+        HashMap<Integer, String> configFields = new HashMap<>();
         byte[] rawConfig = this.config.rawConfig;
-        HashMap fields = (HashMap) PacketUtil.parseFields(rawConfig);
-        for (String next : (Set<String>) fields.keySet()) {
+        HashMap<String, String> fields = PacketUtil.parseFields(rawConfig);
+        for (String key : fields.keySet()) {
             try {
                 // Keys that do not parse as integers are skipped.
-                hashMap3.put(Integer.valueOf(next).intValue(), fields.get(next));
+                configFields.put(Integer.valueOf(key), fields.get(key));
             } catch (Throwable unused) {
             }
         }
         // Keys 2 and 3 are always overwritten, even if the parsed fields held them.
-        hashMap3.put(2, PacketUtil.getField(this.config.rawConfig, "602"));
-        hashMap3.put(3, PacketUtil.getField(this.config.rawConfig, "702"));
-        packet.configFields = hashMap3;
+        configFields.put(2, PacketUtil.getField(this.config.rawConfig, "602"));
+        configFields.put(3, PacketUtil.getField(this.config.rawConfig, "702"));
+        packet.configFields = configFields;
         return packet;
     }
 }
